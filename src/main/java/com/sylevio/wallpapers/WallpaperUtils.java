@@ -70,6 +70,13 @@ public class WallpaperUtils {
                 .a();
     }
 
+    /**
+     * Drops the wallpaper manager's loaded copy of the old wallpaper before a new one is set.
+     */
+    public static void prepareWallpaper(Context context) {
+        WallpaperManager.getInstance(context).forgetLoadedWallpaper();
+    }
+
     public static void setWallpaper(Activity activity, Bitmap bitmap, boolean isForceOriginalSize) {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
         Point size = WallpaperUtils.getDisplaySize(activity);

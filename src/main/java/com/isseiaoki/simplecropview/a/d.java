@@ -77,7 +77,10 @@ public class d implements a_2 {
         c = true;
         g.a();
         b = SystemClock.uptimeMillis();
-        // Each start creates a new executor, and the previous one is not shut down here.
+        // Each start creates a new executor; the previous one stops, so only one frame task runs.
+        if (a != null) {
+            a.shutdown();
+        }
         a = Executors.newSingleThreadScheduledExecutor();
         // The first frame runs immediately, then about every 33 ms.
         a.scheduleAtFixedRate(h, 0, e, TimeUnit.MILLISECONDS);

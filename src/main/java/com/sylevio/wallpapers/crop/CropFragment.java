@@ -78,7 +78,7 @@ public class CropFragment extends Fragment {
                     cropView.a(CropImageView.c.ROTATE_90D);
                     break;
                 case R.id.buttonNative:
-                    Point nativeSize = WallpaperUtils.getScreenSize(activity);
+                    Point nativeSize = WallpaperUtils.getDisplaySize(activity);
                     // CUSTOM is set before the ratio so the ratio applies to the custom frame.
                     cropView.setCropMode(CropImageView.b_2.CUSTOM);
                     // Dividing by 10 keeps the screen proportions as a small ratio pair; for
@@ -178,8 +178,8 @@ public class CropFragment extends Fragment {
         previewImage = (ImageView) view.findViewById(R.id.imageView);
         // The preview thumbnail is one fifth of the screen in each direction, pinned to the bottom
         // end corner.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(WallpaperUtils.getScreenSize(activity).x / 5,
-                WallpaperUtils.getScreenSize(activity).y / 5);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(WallpaperUtils.getDisplaySize(activity).x / 5,
+                WallpaperUtils.getDisplaySize(activity).y / 5);
         params.gravity = Gravity.END | Gravity.BOTTOM;
         int margin = getResources().getDimensionPixelOffset(R.dimen.preview_padding);
         params.setMargins(margin, margin, margin, margin);
