@@ -209,8 +209,9 @@ public class CropImageView extends ImageView {
         } else {
             float width = bitmap.getWidth();
             float height = bitmap.getHeight();
-            float frameWidth = Math.min(width, height * ratio());
-            float frameHeight = frameWidth / ratio();
+            float ratio = ratio();
+            float frameWidth = Math.min(width, height * ratio);
+            float frameHeight = frameWidth / ratio;
             frame.set((width - frameWidth) / 2, (height - frameHeight) / 2,
                     (width + frameWidth) / 2, (height + frameHeight) / 2);
         }
@@ -272,7 +273,7 @@ public class CropImageView extends ImageView {
         float y = (event.getY() - offsetY) / scale;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                float reach = HANDLE_DP * getResources().getDisplayMetrics().density / scale;
+                float reach = handleSize();
                 handle = frame.contains(x, y) ? MOVE : NONE;
                 for (int corner = 0; corner < 4; corner++) {
                     if (Math.abs(x - cornerX(corner)) < reach && Math.abs(y - cornerY(corner)) < reach) {
@@ -303,6 +304,13 @@ public class CropImageView extends ImageView {
         return true;
     }
 
+    /**
+     * A touch handle's size in the image's pixels.
+     */
+    private float handleSize() {
+        return HANDLE_DP * getResources().getDisplayMetrics().density / scale;
+    }
+
     private float cornerX(int corner) {
         return corner % 2 == 0 ? frame.left : frame.right;
     }
@@ -322,9 +330,8 @@ public class CropImageView extends ImageView {
         int signY = handle < 2 ? -1 : 1;
         float maxWidth = signX < 0 ? fixedX : bitmap.getWidth() - fixedX;
         float maxHeight = signY < 0 ? fixedY : bitmap.getHeight() - fixedY;
-        float minWidth = HANDLE_DP * getResources().getDisplayMetrics().density / scale;
         float ratio = ratio();
-        float width = Math.max(minWidth, Math.max((x - fixedX) * signX, (y - fixedY) * signY * ratio));
+        float width = Math.max(handleSize(), Math.max((x - fixedX) * signX, (y - fixedY) * signY * ratio));
         width = Math.min(width, Math.min(maxWidth, maxHeight * ratio));
         float left = signX < 0 ? fixedX - width : fixedX;
         float top = signY < 0 ? fixedY - width / ratio : fixedY;
