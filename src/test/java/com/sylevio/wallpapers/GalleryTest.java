@@ -16,6 +16,7 @@ import com.gwd.puppies.R;
 import com.sylevio.wallpapers.activity.CropActivity;
 import com.sylevio.wallpapers.activity.WallpaperActivity;
 import com.sylevio.wallpapers.adapter.ScrollVisibilityListener;
+import com.sylevio.wallpapers.adapter.WallpaperAdapter;
 import com.sylevio.wallpapers.crop.GridFragment;
 
 import org.junit.Test;
@@ -28,7 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -98,6 +101,27 @@ public class GalleryTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(12) != null
                 && list.findViewHolderForAdapterPosition(12).itemView.getHeight() == 0);
         assertEquals(0, list.findViewHolderForAdapterPosition(12).itemView.getHeight());
+    }
+
+    @Test
+    public void anOddCountShowsEachWallpaperOnceInARecycledRow() {
+        WallpaperActivity activity = openGallery();
+        String[] names = Arrays.copyOf(BaseApplication.wallpapers, 25);
+        WallpaperAdapter adapter = new WallpaperAdapter(names, activity);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) activity.findViewById(R.id.content_list), 2);
+        List<String> picked = new ArrayList<>();
+        for (int row = 0; row < adapter.getItemCount(); row++) {
+            if (adapter.getItemViewType(row) == 2) {
+                adapter.bindViewHolder(holder, row);
+                for (int id : new int[]{R.id.image1, R.id.image2}) {
+                    if (holder.itemView.findViewById(id).performClick()) {
+                        picked.add(shadowOf(activity).getNextStartedActivity().getStringExtra("extra_filename"));
+                    }
+                }
+            }
+        }
+        picked.sort(null);
+        assertEquals(Arrays.asList(names), picked);
     }
 
     @Test

@@ -56,8 +56,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // One row per pair plus one for the ad; for example, 30 wallpapers gives 16 rows.
-        return (wallpapers.length / 2) + 1;
+        // One row per pair (the first half takes the odd one) plus one for the ad once rows reach it;
+        // for example, 31 wallpapers gives 17 rows.
+        return ((wallpapers.length + 1) / 2) + (((wallpapers.length + 1) / 2) >= adPosition ? 1 : 0);
     }
 
     @Override
@@ -93,9 +94,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     });
                 }
 
-                int secondImage = (wallpapers.length / 2) + position;
-                // With an odd count, the last row may have no second image; the view then keeps
-                // whatever it showed before being recycled.
+                int secondImage = ((wallpapers.length + 1) / 2) + position;
+                // With an odd count, the last row has no second image; the recycled view is cleared.
                 if (secondImage < wallpapers.length) {
                     t.a(activity)
                             .a("file" + ":///android_asset/wallpapers/" + wallpapers[secondImage])
@@ -106,10 +106,13 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         public void onClick(View view) {
                             if (listener != null) {
                                 // The index is recomputed at click time and equals secondImage.
-                                listener.onWallpaperSelected(wallpapers[(wallpapers.length / 2) + position]);
+                                listener.onWallpaperSelected(wallpapers[((wallpapers.length + 1) / 2) + position]);
                             }
                         }
                     });
+                } else {
+                    imageHolder.secondImage.setImageDrawable(null);
+                    imageHolder.secondImage.setOnClickListener(null);
                 }
             }
             return;
