@@ -58,7 +58,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         // One row per pair (the first half takes the odd one) plus one for the ad once rows reach it;
         // for example, 31 wallpapers gives 17 rows.
-        return ((wallpapers.length + 1) / 2) + (((wallpapers.length + 1) / 2) >= adPosition ? 1 : 0);
+        int imageRows = (wallpapers.length + 1) / 2;
+        return imageRows + (imageRows >= adPosition ? 1 : 0);
     }
 
     @Override
