@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.t;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.c;
 import com.gwd.puppies.R;
+import com.squareup.picasso.Picasso;
 import com.sylevio.wallpapers.WallpaperUtils;
 
 /**
@@ -81,10 +81,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // each row shows one wallpaper from the first half of the list and one from the second half
                 if (position <= (wallpapers.length / 2)) {
-                    t.a(activity)
-                            .a("file" + ":///android_asset/wallpapers/" + wallpapers[position])
-                            .a()
-                            .a(imageHolder.firstImage);
+                    Picasso.with(activity)
+                            .load("file" + ":///android_asset/wallpapers/" + wallpapers[position])
+                            .fit()
+                            .into(imageHolder.firstImage);
                     imageHolder.firstImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -98,10 +98,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int secondImage = ((wallpapers.length + 1) / 2) + position;
                 // With an odd count, the last row has no second image; the recycled view is cleared.
                 if (secondImage < wallpapers.length) {
-                    t.a(activity)
-                            .a("file" + ":///android_asset/wallpapers/" + wallpapers[secondImage])
-                            .a()
-                            .a(imageHolder.secondImage);
+                    Picasso.with(activity)
+                            .load("file" + ":///android_asset/wallpapers/" + wallpapers[secondImage])
+                            .fit()
+                            .into(imageHolder.secondImage);
                     imageHolder.secondImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -20,13 +20,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.b.a.p;
-import com.b.a.t;
 import com.gwd.puppies.R;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.isseiaoki.simplecropview.b.b_2;
 import com.isseiaoki.simplecropview.b.c;
 import com.isseiaoki.simplecropview.b.d;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.sylevio.wallpapers.WallpaperUtils;
 import com.sylevio.wallpapers.activity.CropActivity;
 
@@ -264,10 +264,10 @@ public class CropFragment extends Fragment {
         // Without arguments no image is loaded and the crop view stays empty.
         if (getArguments() != null) {
             // The file name is taken as a path under the app's assets wallpapers folder.
-            t.a(activity)
-                    .a("file:///android_asset/wallpapers/" + getArguments().getString("IAMGE_URI"))
-                    .a(p.NO_CACHE)
-                    .a(cropView);
+            Picasso.with(activity)
+                    .load("file:///android_asset/wallpapers/" + getArguments().getString("IAMGE_URI"))
+                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                    .into(cropView);
         }
     }
 }
