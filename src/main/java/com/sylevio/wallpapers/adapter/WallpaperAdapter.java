@@ -167,8 +167,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ImageHolder(View itemView) {
             super(itemView);
-            firstImage = (ImageView) itemView.findViewById(R.id.image1);
-            secondImage = (ImageView) itemView.findViewById(R.id.image2);
+            firstImage = itemView.findViewById(R.id.image1);
+            secondImage = itemView.findViewById(R.id.image2);
         }
     }
 
@@ -183,8 +183,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         FrameLayout adContainer;
         public ExpressAdHolder(View view) {
             super(view);
-            adView = (NativeExpressAdView) view.findViewById(R.id.adView);
-            adContainer = (FrameLayout)view.findViewById(R.id.ad_layout);
+            adView = view.findViewById(R.id.adView);
+            adContainer = view.findViewById(R.id.ad_layout);
         }
     }
 

@@ -174,8 +174,8 @@ public class CropFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        cropView = (CropImageView) view.findViewById(R.id.cropImageView);
-        previewImage = (ImageView) view.findViewById(R.id.imageView);
+        cropView = view.findViewById(R.id.cropImageView);
+        previewImage = view.findViewById(R.id.imageView);
         // The preview thumbnail is one fifth of the screen in each direction, pinned to the bottom
         // end corner.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(WallpaperUtils.getDisplaySize(activity).x / 5,
@@ -198,7 +198,7 @@ public class CropFragment extends Fragment {
         view.findViewById(R.id.action_back).setOnClickListener(clickListener);
         view.findViewById(R.id.action_info).setOnClickListener(clickListener);
         view.findViewById(R.id.action_apply).setOnClickListener(clickListener);
-        rootLayout = (LinearLayout) view.findViewById(R.id.layout_root);
+        rootLayout = view.findViewById(R.id.layout_root);
         cropView.setBitmapPreviewListener(new CropImageView.a_2() {
             @Override
             public void a() {
