@@ -29,13 +29,13 @@ public class WallpaperUtils {
         Point screenSize = null;
 
         // API 17+ reports the real metrics directly.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
             screenSize = new Point(realMetrics.widthPixels, realMetrics.heightPixels);
         }
 
-        else if (Build.VERSION.SDK_INT >= 14) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 // On API 14–16 the raw size is only reachable through hidden methods, so
                 // reflection is used.

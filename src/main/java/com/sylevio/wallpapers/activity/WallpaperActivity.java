@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
 import com.google.android.gms.ads.g;
 import com.google.android.gms.ads.h;
 import com.gwd.puppies.R;
@@ -65,10 +64,10 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperCli
     }
 
     private Intent createShareIntent(){
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         String shareBody = getString(R.string.share_text)+ "\n" + getString(R.string.app_market_link, getApplicationContext().getPackageName());
-        share.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        share.putExtra(Intent.EXTRA_TEXT, shareBody);
         return share;
     }
 
@@ -102,8 +101,7 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperCli
         // The ads SDK is initialised with the app id before the banner request.
         h.a(this, getString(R.string.admob_app_id));
         if(WallpaperUtils.isNetworkAvailable(this)){
-            c adRequest = WallpaperUtils.buildAdRequest();
-            adView.a(adRequest);
+            adView.a(WallpaperUtils.buildAdRequest());
         }else{
             adView.setVisibility(View.GONE);
         }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c;
 import com.gwd.puppies.R;
 import com.squareup.picasso.Picasso;
 import com.sylevio.wallpapers.WallpaperUtils;
@@ -76,13 +75,13 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 2: {
                 // With the ad at 12, row 13 maps to pair 12; for example, 30 wallpapers gives 15
                 // pairs.
-                int position =  givenPosition - ((givenPosition > adPosition) ? 1 : 0);
+                int position = givenPosition - ((givenPosition > adPosition) ? 1 : 0);
                 ImageHolder imageHolder = (ImageHolder) holder;
 
                 // each row shows one wallpaper from the first half of the list and one from the second half
                 if (position <= (wallpapers.length / 2)) {
                     Picasso.with(activity)
-                            .load("file" + ":///android_asset/wallpapers/" + wallpapers[position])
+                            .load("file:///android_asset/wallpapers/" + wallpapers[position])
                             .fit()
                             .into(imageHolder.firstImage);
                     imageHolder.firstImage.setOnClickListener(new View.OnClickListener() {
@@ -99,15 +98,14 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // With an odd count, the last row has no second image; the recycled view is cleared.
                 if (secondImage < wallpapers.length) {
                     Picasso.with(activity)
-                            .load("file" + ":///android_asset/wallpapers/" + wallpapers[secondImage])
+                            .load("file:///android_asset/wallpapers/" + wallpapers[secondImage])
                             .fit()
                             .into(imageHolder.secondImage);
                     imageHolder.secondImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                // The index is recomputed at click time and equals secondImage.
-                                listener.onWallpaperSelected(wallpapers[((wallpapers.length + 1) / 2) + position]);
+                                listener.onWallpaperSelected(wallpapers[secondImage]);
                             }
                         }
                     });
@@ -119,10 +117,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
             case 3: {
                 NativeExpressAdView adView = ((ExpressAdHolder) holder).adView;
-                c adRequest = WallpaperUtils.buildAdRequest();
-
                 // A fresh ad is requested every time this row is bound.
-                adView.a(adRequest);
+                adView.a(WallpaperUtils.buildAdRequest());
                 adView.setAdListener(new a_2() {
                                          @Override
                                          public void a(int i) {
