@@ -128,11 +128,11 @@ public class CropFragment extends Fragment {
 		public void a(Bitmap cropped) {
 			// Runs before setWallpaper so its preparation is done before the bitmap is applied.
 			WallpaperUtils.prepareWallpaper(getActivity());
-            // CUSTOM and 9:16 crops go to setWallpaper with the last argument false; every other
-            // mode passes true.
-            boolean preserveAspectRatio = cropView.getCropMode() == CropImageView.b_2.CUSTOM ||
+            // CUSTOM and 9:16 crops ask for the screen's size; every other mode keeps the
+            // bitmap's own size.
+            boolean fitsScreen = cropView.getCropMode() == CropImageView.b_2.CUSTOM ||
                     cropView.getCropMode() == CropImageView.b_2.RATIO_9_16;
-            WallpaperUtils.setWallpaper(activity, cropped, !preserveAspectRatio);
+            WallpaperUtils.setWallpaper(activity, cropped, !fitsScreen);
 		}
 
 		@Override
